@@ -270,11 +270,11 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
     public ClipboardManager clipboard = null;
 
     /**
-     * The clipboard field is assigned only in copyTextToClipboard, so before the first copy this
-     * always returns the text "null". It also returns "null" when there is no clip or the clip is
-     * not plain text. Callers must compare against that string.
+     * Reads the system clipboard, whoever put the text there. Returns the text "null" when there is
+     * no clip or the clip is not plain text. Callers must compare against that string.
      */
     public String getTextFromClipboard() {
+        clipboard = (ClipboardManager) MainActivity.mainAct.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             if (clipboard.hasPrimaryClip()) {
                 ClipDescription clipDescription = clipboard.getPrimaryClipDescription();
