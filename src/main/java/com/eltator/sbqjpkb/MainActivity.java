@@ -253,6 +253,8 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
     }
 
     private void initSDK() {
+        // Every permission result calls initSDK; the receiver and the signal listener are registered once.
+        if (batteryReceiver != null) return;
         registerBatteryReceiver(MainActivity.this);
         try{
             getMobileDbm(mainAct);
@@ -411,7 +413,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
     @SuppressLint("MissingPermission")
     public void getMobileDbm(Context cot) {
         TelephonyManager tm = (TelephonyManager) cot.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm == null) {
+        if (tm != null) {
             registerNetLevelListener(cot);
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -761,7 +763,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         TwAPI.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         // initSDK runs for every request code and every outcome, so the battery receiver and dBm
-        // setup happen even when permissions are denied.
+        // setup happen, once, even when permissions are denied.
         initSDK();
         // Code 1 is the code used by requestRunTimePermission.
         if (requestCode == 1) {
@@ -845,7 +847,6 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -183,7 +183,8 @@ public class DeviceJobsTest {
         MainActivity activity = start();
         TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
 
-        activity.registerNetLevelListener(activity);
+        activity.onRequestPermissionsResult(1, PermissionManifest.Group.InitPermission,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         shadowOf(tm).setSignalStrength(new OldSignalStrength());
         assertEquals(3, activity.getNetLevel(5));

@@ -160,6 +160,7 @@ public class MainActivityTest {
         ShadowLog.clear();
         activity.onBackPressed();
         assertEquals("", sentToGame("OnSDKBack"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
