@@ -141,7 +141,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
      * so mainAct must already be set.
      */
     private void checkInitNeedPermissionState(String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mPermissions == null) {
                 mPermissions = new Permissions(MainActivity.mainAct);
             }
@@ -154,9 +154,9 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
      * below 23, PermissionChecker is used, which also consults app-ops.
      */
     private boolean checkPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
                 if (mainAct.getApplicationInfo().targetSdkVersion >= 23) {
                     if (mainAct.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -223,7 +223,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
             }
         }
         if (permissionList.size() != 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 1 is the value onRequestPermissionsResult checks. Only the missing
                 // permissions are requested.
                 mainAct.requestPermissions(permissionList.toArray(new String[permissionList.size()]), 1);
@@ -443,11 +443,12 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
                 // A raw value r maps to r * 2 - 113. For example, 20 gives -73, and 99 gives 85,
                 // the value getNetLevel maps to level 0. A null strength gives 0 * 2 - 113 = -113.
                 int dbl = ((signalStrength == null) ? 0 : signalStrength.getGsmSignalStrength()) * 2 - 113;
-                // Only type 13 stores the parsed token. Every other type, listed or not, stores
+                // Only LTE stores the parsed token. Every other type, listed or not, stores
                 // the computed dbl, so the else-if and else branches write the same value.
-                if (tm.getNetworkType() == 13) {
+                if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                     NetDbm = asu;
-                } else if (tm.getNetworkType() == 8 || tm.getNetworkType() == 10 || tm.getNetworkType() == 9|| tm.getNetworkType() == 3) {
+                } else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA
+                        || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSUPA || tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS) {
                     NetDbm = dbl;
                 } else {
                     NetDbm = dbl;
@@ -643,7 +644,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
 
     // 刘海屏适配
     public void SceneAdapt() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -994,7 +995,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
             } else {
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 //判断是否是AndroidN以及更高的版本
-                if (Build.VERSION.SDK_INT >= 24) { //versionCode >= 24 //android7.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //android7.0
                     // Lets the installer read the content URI. setFlags replaces any earlier
                     // flags.
                     installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -20,9 +20,9 @@ public class NotchMgr {
     /** The cutout's height in px; 0 without one, before API 28, or on API 28 before the window is attached. */
     public int getNotchSize() {
         DisplayCutout cutout = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cutout = activity.getWindowManager().getDefaultDisplay().getCutout();
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             cutout = insets == null ? null : insets.getDisplayCutout();
         }
