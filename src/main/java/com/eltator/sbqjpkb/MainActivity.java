@@ -156,19 +156,16 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
     private boolean checkPermission(String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                //检查权限（NEED_PERMISSION）是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
-                if (mainAct.getApplicationInfo().targetSdkVersion >= 23) {
-                    if (mainAct.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                        return false;
-                    }
-                    return true;
-                } else {
-                    if (PermissionChecker.checkSelfPermission(MainActivity.mainAct, permission) != PermissionChecker.PERMISSION_GRANTED) {
-                        return false;
-                    }
-                    return true;
+            if (mainAct.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+                if (mainAct.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
                 }
+                return true;
+            } else {
+                if (PermissionChecker.checkSelfPermission(MainActivity.mainAct, permission) != PermissionChecker.PERMISSION_GRANTED) {
+                    return false;
+                }
+                return true;
             }
         }
         return true;
@@ -282,8 +279,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
                 ClipDescription clipDescription = clipboard.getPrimaryClipDescription();
                 if (clipDescription.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))//这个表示以文本的形式放进剪贴板
                 {
-                    String str = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-                    return str;
+                    return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
                 }
             }
 
@@ -322,8 +318,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
         return value;
     }
 
-    private void setAppScreenBrightness(int value) {
-        final int brightnessValue =  value;
+    private void setAppScreenBrightness(final int value) {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -331,7 +326,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
                         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
                         // Window brightness is a fraction from 0 to 1, so a 0..255 value is
                         // divided by 255. For example, 128 gives about 0.502.
-                        localLayoutParams.screenBrightness = ((float) brightnessValue) / 255.0F;
+                        localLayoutParams.screenBrightness = value / 255.0F;
                         localWindow.setAttributes(localLayoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -376,8 +371,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
                 } else {
                     // 0.003921569 is 1/255, the same scaling as setAppScreenBrightness. For
                     // example, 255 gives 1.0.
-                    float brightness = Float.valueOf(value) * 0.003921569F;
-                    lp.screenBrightness = brightness;
+                    lp.screenBrightness = value * 0.003921569F;
 
                 }
                 mainAct.getWindow().setAttributes(lp);
@@ -586,11 +580,9 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
 
     public int getNotchSize() {
 
-        int ret = 0;
-
         // On an emulator, 0 is returned without asking NotchMgr.
         if (CheckSimulator.isSimulator(mainAct)) {
-            return ret;
+            return 0;
         }
         return notchMgr.getNotchSize();
     }
