@@ -386,7 +386,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
      * the receiver is registered. batteryLevel stores the raw "level" extra, or 0 if it is absent,
      * and is not divided by the scale.
      */
-    public void registerBatteryReceiver(Context mainAct) {
+    public void registerBatteryReceiver(Context context) {
         // 电量变化的广播
         batteryReceiver = new BroadcastReceiver() {
             @Override
@@ -401,14 +401,14 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Registered on the Context passed in. onDestroy unregisters through the activity, so the
         // two must be the same object.
-        mainAct.registerReceiver(batteryReceiver, intentFilter);
+        context.registerReceiver(batteryReceiver, intentFilter);
     }
 
     @SuppressLint("MissingPermission")
-    public void getMobileDbm(Context cot) {
-        TelephonyManager tm = (TelephonyManager) cot.getSystemService(Context.TELEPHONY_SERVICE);
+    public void getMobileDbm(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            registerNetLevelListener(cot);
+            registerNetLevelListener(context);
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -420,10 +420,10 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
     }
 
     @SuppressLint("WrongConstant")
-    public void registerNetLevelListener(Context cot) {
+    public void registerNetLevelListener(Context context) {
         // Signal readings arrive asynchronously. Until the first callback, NetDbm keeps its
         // previous value.
-        final TelephonyManager tm = (TelephonyManager) cot.getSystemService(Context.TELEPHONY_SERVICE);
+        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         final PhoneStateListener mylistener = new PhoneStateListener() {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
@@ -560,16 +560,16 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
      * user's answer.
      */
     public void checkInstallApkPermissionState() {
-        boolean isIpAa = true;
+        boolean isHasInstall = true;
         //安装apk所需权限
         for (String permission : PermissionManifest.Group.InstallApkPermission) {
             if (!checkPermission(permission)) {
-                isIpAa = false;
+                isHasInstall = false;
                 break;
             }
         }
 
-        if (isIpAa) {
+        if (isHasInstall) {
             return;
         }
 
@@ -1064,11 +1064,11 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
      * Every key is required. A missing or mistyped key makes the getter throw JSONException, which
      * is caught, and nothing is submitted. The first argument is not used.
      */
-    public void customizeEvent(int i, String s) {
+    public void customizeEvent(int i, String json) {
         try {
-            Log.d(TAG, "customizeEvent: " + s);
-            JSONObject jsonObject = new JSONObject(s);
-            int i1 = jsonObject.getInt("DataType");
+            Log.d(TAG, "customizeEvent: " + json);
+            JSONObject jsonObject = new JSONObject(json);
+            int DataType = jsonObject.getInt("DataType");
             final String EventType = jsonObject.getString("EventType");
             String AdditionalParameters = jsonObject.getString("AdditionalParameters");
             int UserID = jsonObject.getInt("UserID");
@@ -1096,7 +1096,7 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
             String TotalPayAmount = jsonObject.getString("TotalPayAmount");
             int TotalOnlineTime = jsonObject.getInt("TotalOnlineTime");
             final TWUserExtraData twUserExtraData = new TWUserExtraData();
-            twUserExtraData.setDataType(i1);
+            twUserExtraData.setDataType(DataType);
             twUserExtraData.setEventType(EventType);
             twUserExtraData.setAdditionalParameters(AdditionalParameters);
             twUserExtraData.setUserID(UserID);
@@ -1142,25 +1142,25 @@ public class MainActivity extends UnityPlayerActivity implements GPSLocationList
 
     }
 
-    public void SDKLoginGame(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, String s11) {
-        Log.d(TAG, "SDKLoginGame: roleType=" + s5);
+    public void SDKLoginGame(String s, String s1, String s2, String s3, String s4, String roleType, String s6, String s7, String s8, String s9, String s10, String s11) {
+        Log.d(TAG, "SDKLoginGame: roleType=" + roleType);
 
     }
 
-    public void SDKPlayerInfo(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, String s11) {
-        Log.d(TAG, "SDKPlayerInfo: roleType=" + s5);
-
-
-    }
-
-    public void SDKCreateRole(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, String s11) {
-        Log.d(TAG, "SDKCreateRole: roleType=" + s4);
+    public void SDKPlayerInfo(String s, String s1, String s2, String s3, String s4, String roleType, String s6, String s7, String s8, String s9, String s10, String s11) {
+        Log.d(TAG, "SDKPlayerInfo: roleType=" + roleType);
 
 
     }
 
-    public void playerExit(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, String s10, String s11) {
-        Log.d(TAG, "playerExit: roleType=" + s5);
+    public void SDKCreateRole(String s, String s1, String s2, String s3, String roleType, String s5, String s6, String s7, String s8, String s9, String s10, String s11) {
+        Log.d(TAG, "SDKCreateRole: roleType=" + roleType);
+
+
+    }
+
+    public void playerExit(String s, String s1, String s2, String s3, String s4, String roleType, String s6, String s7, String s8, String s9, String s10, String s11) {
+        Log.d(TAG, "playerExit: roleType=" + roleType);
 
 
     }
